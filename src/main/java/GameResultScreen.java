@@ -295,9 +295,9 @@ public class GameResultScreen extends TextScreen implements Runnable {
 				if (lastFrame >= 0)
 					frame = lastFrame;
 				// Moves up or down at most one stage per paint, compared with the thresholds of
-				// the last stage shown. Once the last stage is reached the way back down is
+				// the last stage shown. Once the last stage is reached the ways up and down are
 				// blocked, so the final stage cannot be left.
-				if (lastFrame >= 0 && pressure >= frameThresholds[lastFrame]) {
+				if (lastFrame >= 0 && frame != frameThresholds.length - 1 && pressure >= frameThresholds[lastFrame]) {
 					frame = lastFrame + 1;
 				} else if (frame != frameThresholds.length - 1 && lastFrame > 0 && pressure < frameThresholds[lastFrame - 1]) {
 					frame = lastFrame - 1;
@@ -456,10 +456,10 @@ public class GameResultScreen extends TextScreen implements Runnable {
 				// translucent green overlay, growing more opaque each cycle
 				int argb = alpha + 0 + (30 << 8) + 0;
 				// Widens the clip past the screen edges so that the fade covers the whole canvas
-				// however the clip was narrowed above.
+				// however the clip was narrowed above; the band itself stays on the canvas.
 				g.setClip(0, -100, clipw, clipHeight*2+100);
 				drawColorBand(g, 0, 0, width,
-						g.getClipHeight(), argb, null);
+						height, argb, null);
 			}
 			else{
 				final int stripeHeight = 12;

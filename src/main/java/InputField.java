@@ -49,8 +49,8 @@ public class InputField extends FormItem implements CommandListener {
       // asterisks.
       String initial = this.passwordMode?this.text:this.value;
       this.textBox = new TextBox(this.label, initial, this.maxSize, this.constraints);
-      this.textBox.addCommand(MainApp.okCommand);
-      this.textBox.addCommand(MainApp.cancelCommand);
+      this.textBox.addCommand(Navigator.okCommand);
+      this.textBox.addCommand(Navigator.cancelCommand);
       this.textBox.setCommandListener(this);
    }
 
@@ -220,17 +220,17 @@ public class InputField extends FormItem implements CommandListener {
 
       // A pending screen wins as the return target; otherwise the first known return screen is
       // kept.
-      if(MainApp.pendingScreen != null) {
-         this.previous = MainApp.pendingScreen;
+      if(Navigator.pendingScreen != null) {
+         this.previous = Navigator.pendingScreen;
       } else if(this.previous == null) {
          this.previous = this.createScreen();
       }
 
-      MainApp.display.setCurrent(this.textBox);
+      Navigator.display.setCurrent(this.textBox);
    }
 
    public void commandAction(Command command, Displayable displayable) {
-      if(command == MainApp.cancelCommand) {
+      if(command == Navigator.cancelCommand) {
          // Cancel restores the box to the shown value and leaves the field unchanged.
          this.textBox.setString(this.value);
       } else {
@@ -240,6 +240,6 @@ public class InputField extends FormItem implements CommandListener {
          }
       }
 
-      MainApp.display.setCurrent(this.previous);
+      Navigator.display.setCurrent(this.previous);
    }
 }
