@@ -1,6 +1,3 @@
-import java.util.Timer;
-import java.util.TimerTask;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
@@ -12,7 +9,6 @@ import javax.microedition.lcdui.Graphics;
  */
 public class TextScreen extends Canvas
 {
-	private final static Timer timer = new Timer();
 	public ItemOwner owner;
 	public int width;
 	public int height;
@@ -120,14 +116,25 @@ public class TextScreen extends Canvas
 		return false;
 	}
 
+	/**
+	 * Queues the next update 100 ms from now; it is queued only after the previous one has run,
+	 * so anything that update put on the display's queue comes first.
+	 */
 	private void scheduleUpdate()
 	{
-		timer.schedule(new TimerTask()
+		new Thread()
 		{
 			public void run()
 			{
+				try
+				{
+					Thread.sleep(100);
+				}
+				catch (InterruptedException e)
+				{
+				}
 				Navigator.display.callSerially(updater);
 			}
-		}, 100);
+		}.start();
 	}
 }
