@@ -50,12 +50,12 @@ public class Navigator
 	}
 
 	/**
-	 * A style that fills the screen with the color under the header image, draws a dark green
+	 * A style that fills the screen with the color under the header image, draws a light green
 	 * border and writes in the bitmap font "font" with 2 pixels between lines.
 	 */
 	private static ItemOwner createStyle(int color)
 	{
-		ItemOwner style = new ItemOwner(new BackgroundPanel("/header.png", "/header.png", 176, color, 22, Graphics.TOP | Graphics.LEFT), new BorderPainter(0x004100, 2));
+		ItemOwner style = new ItemOwner(new BackgroundPanel("/header.png", "/header.png", 176, color, 22, Graphics.TOP | Graphics.LEFT), new BorderPainter(0x9be37a, 2));
 		style.setProperty(87, "2");
 		style.setProperty(88, "font");
 		return style;
