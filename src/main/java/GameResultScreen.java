@@ -212,11 +212,15 @@ public class GameResultScreen extends TextScreen implements Runnable {
 			} catch (InterruptedException e) {
 			}
 			repaint();
-			// If there has been no press within twice the press window, the level drops.
+			// If there has been no press within twice the press window, the level drops, but not
+			// below 0.
 			// lastPressTime is then moved back so that the next press counts as outside the window
 			// at once.
 			if ((System.currentTimeMillis() - lastPressTime) >= 2 * pressWindow) {
 				level--;
+				if (level < 0) {
+					level = 0;
+				}
 				lastPressTime = System.currentTimeMillis() - pressWindow - 1;
 			}
 		} else {
@@ -727,10 +731,10 @@ public class GameResultScreen extends TextScreen implements Runnable {
 	public void releasePlayer() {
 		if (player != null) {
 			try {
-				// player is cleared only when deallocate succeeds on a player that is not closed.
-				// A closed player stays referenced.
+				// player is closed, which releases its stream, and cleared only when it is not
+				// closed already. A closed player stays referenced.
 				if (player.getState() != Player.CLOSED) {
-					player.deallocate();
+					player.close();
 					player = null;
 				}
 			} catch (Exception e) {

@@ -231,8 +231,9 @@ public class InputField extends FormItem implements CommandListener {
 
    public void commandAction(Command command, Displayable displayable) {
       if(command == Navigator.cancelCommand) {
-         // Cancel restores the box to the shown value and leaves the field unchanged.
-         this.textBox.setString(this.value);
+         // Cancel restores the box to the field's text, unmasked in password mode, and leaves the
+         // field unchanged.
+         this.textBox.setString(this.passwordMode?this.text:this.value);
       } else {
          this.setText(this.textBox.getString());
          if(this.previous instanceof Screen) {

@@ -192,11 +192,10 @@ public class ScrollingTextView extends TextScreen
 			panelHeight /= 2;
 		}
 
-		// This runs on every layout pass, and showNotify forces a new pass, so contentHeight
-		// shrinks by the footer height each time the screen is shown again.
-		if(hasFooter)
+		// With a footer image the content area is the whole area less the footer's height.
+		if(hasFooter && footerImage != null)
 		{
-			contentHeight -= footerImage.getHeight();
+			contentHeight = areaHeight - footerImage.getHeight();
 		}
 
 		textWidth = panelWidth - (2 * this.theme.paddingLeft);
@@ -258,13 +257,13 @@ public class ScrollingTextView extends TextScreen
 				g.translate(theme.marginLeft, theme.marginTop + headerHeight);
 			}
 
-			int currentPanelHeight = primaryFont.getHeight();
+			int currentPanelHeight = primaryFont != null? primaryFont.getHeight(): 0;
 			if(footerVisible && hasFooter)
 			{
 				currentPanelHeight = panelHeight;
 			}
 
-			if(primaryText != "")
+			if(!"".equals(primaryText))
 			{
 				g.clipRect(-5, -5, panelWidth + 10, panelHeight + 10);
 

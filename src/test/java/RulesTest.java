@@ -4,13 +4,16 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The rules the jobs rest on: how CharGlyph breaks a text into lines, how a text taller than the
- * screen scrolls, and where RecordStorage places a time, its cap of ten and its saved record.
+ * screen scrolls, that a text view paints with a footer or without a font, that a password field
+ * keeps its text through the editor's Cancel, and where RecordStorage places a time, its cap of
+ * ten and its saved record.
  */
 public class RulesTest
 {
@@ -70,6 +73,36 @@ public class RulesTest
 		Phone.key(Phone.UP);
 		Phone.key(Phone.UP);
 		assertTrue(same(top, Phone.paint()));
+	}
+
+	@Test
+	public void textViewPaintsWithAFooterOrWithoutAFont() throws Exception
+	{
+		ScrollingTextView footer = new ScrollingTextView("Footer", "text", "", false, true, Navigator.defaultTheme);
+		ItemOwner noFont = new ItemOwner(Navigator.defaultTheme.panel, Navigator.defaultTheme.decorator);
+		ScrollingTextView plain = new ScrollingTextView(null, "text", "", false, false, noFont);
+		ScrollingTextView[] views = {footer, plain};
+		for (int i = 0; i < views.length; i++)
+		{
+			Navigator.display.setCurrent(views[i]);
+			while (Phone.current() != views[i])
+			{
+				Phone.onEventThread(null);
+			}
+			views[i].paint(Image.createImage(176, 176).getGraphics());
+		}
+	}
+
+	@Test
+	public void passwordFieldKeepsItsTextThroughCancel()
+	{
+		InputField field = new InputField("Pin", "ab", 12, TextField.PASSWORD, Navigator.inputStyle);
+		new Screen("Pin", Navigator.inputStyle).setInputField(field);
+		field.onSelect(0, 0);
+		field.commandAction(Navigator.cancelCommand, null);
+		field.commandAction(Navigator.okCommand, null);
+		assertEquals("**", field.getText());
+		assertEquals("ab", field.getDisplayedText());
 	}
 
 	private static boolean same(Image a, Image b)
