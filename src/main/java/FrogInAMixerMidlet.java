@@ -2,11 +2,14 @@ import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
@@ -132,7 +135,7 @@ public class FrogInAMixerMidlet extends MIDlet implements CommandListener, ItemS
 
 	private void showMainMenu()
 	{
-		ChoiceMenu menu = new ChoiceMenu("Menu", 3, Navigator.menuStyle);
+		ChoiceMenu menu = new ChoiceMenu("Menu", Choice.IMPLICIT, Navigator.menuStyle);
 		menu.setCommandListener(this);
 		menu.setSelectCommand(selectCommand);
 		menu.addItem("Start", null, Navigator.itemImage);
@@ -150,7 +153,7 @@ public class FrogInAMixerMidlet extends MIDlet implements CommandListener, ItemS
 
 	private void showOptions()
 	{
-		ChoiceMenu menu = new ChoiceMenu("Options", 3, Navigator.menuStyle);
+		ChoiceMenu menu = new ChoiceMenu("Options", Choice.IMPLICIT, Navigator.menuStyle);
 		menu.setCommandListener(this);
 		menu.setSelectCommand(selectCommand);
 		menu.addCommand(backCommand);
@@ -166,7 +169,7 @@ public class FrogInAMixerMidlet extends MIDlet implements CommandListener, ItemS
 
 	private void showVolumeMenu()
 	{
-		ChoiceMenu menu = new ChoiceMenu("Volume", 3, Navigator.menuStyle);
+		ChoiceMenu menu = new ChoiceMenu("Volume", Choice.IMPLICIT, Navigator.menuStyle);
 		menu.setCommandListener(this);
 		menu.setSelectCommand(selectCommand);
 		menu.addItem("3", null, Navigator.itemImage);
@@ -430,7 +433,7 @@ public class FrogInAMixerMidlet extends MIDlet implements CommandListener, ItemS
 			case 36:
 			if (c == okCommand)
 			{
-				((Screen) s).keyPressed(42);
+				((Screen) s).keyPressed(Canvas.KEY_STAR);
 				playerName = ((InputField) ((Screen) s).getInputField()).getDisplayedText().trim();
 				// The name is stored in slot 0 so it is offered as the default on the next new
 				// highscore.
@@ -552,7 +555,6 @@ public class FrogInAMixerMidlet extends MIDlet implements CommandListener, ItemS
 
 	private void showNewHighscore()
 	{
-		int capacity = 1048576;
 		Screen s = new Screen("New Highscore", Navigator.highscoreStyle);
 		s.setCommandListener(this);
 		s.setItemListener(this);
@@ -569,7 +571,7 @@ public class FrogInAMixerMidlet extends MIDlet implements CommandListener, ItemS
 			s.addCommand(okCommand);
 			highscoreAvailable = true;
 		}
-		InputField recordField = new InputField("You achieved a new highscore! Please enter your name bellow:", playerName, 12, capacity, Navigator.inputStyle);
+		InputField recordField = new InputField("You achieved a new highscore! Please enter your name bellow:", playerName, 12, TextField.INITIAL_CAPS_WORD, Navigator.inputStyle);
 		s.setInputField(recordField);
 		showScreen(s, (byte) 36, (byte) 0);
 	}

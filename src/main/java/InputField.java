@@ -1,20 +1,23 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 /**
  * A form field that shows its value inline and hands editing to a full-screen TextBox; in password
  * mode the real text is kept apart from the masked value that is drawn.
  */
 public class InputField extends FormItem implements CommandListener {
-   public static final Command clearCommand = new Command("Clear", 8, 2);
+   public static final Command clearCommand = new Command("Clear", Command.ITEM, 2);
    private int maxSize;
    private int constraints;
-   private char noCaretChar = 124;
-   public char caretChar = 124;
+   private char noCaretChar = '|';
+   public char caretChar = '|';
    private CharGlyph caretGlyph;
    private CharGlyph cachedCaretGlyph;
    private boolean caretVisible;
@@ -27,7 +30,7 @@ public class InputField extends FormItem implements CommandListener {
    private TextBox textBox;
 
    public InputField(String label, String initialText, int maxSize, int constraints, ItemOwner owner) {
-      super(label, initialText, 3, owner);
+      super(label, initialText, Item.LAYOUT_CENTER, owner);
       this.constraints = constraints;
       this.maxSize = maxSize;
       if(label != null) {
@@ -36,8 +39,7 @@ public class InputField extends FormItem implements CommandListener {
          this.label = "Input";
       }
 
-      // 0x10000 is the password constraint flag
-      if((constraints & 65536) == 65536) {
+      if((constraints & TextField.PASSWORD) == TextField.PASSWORD) {
          this.passwordMode = true;
          this.setText(initialText);
       }
@@ -63,7 +65,7 @@ public class InputField extends FormItem implements CommandListener {
       }
 
       // The caret character is appended only when it differs from the no-caret character; both
-      // start as 124, so by default nothing is added.
+      // start as '|', so by default nothing is added.
       if(this.caretChar != this.noCaretChar) {
          shown = shown + this.caretChar;
       }
@@ -132,12 +134,12 @@ public class InputField extends FormItem implements CommandListener {
                // Centered text: the caret goes just past the right edge of the centered content, 2
                // pixels after half the content width from the middle.
                x = left + (right - left) / 2 + this.savedWidth / 2 + 2;
-               g.drawChar(this.caretChar, x, y, 20);
+               g.drawChar(this.caretChar, x, y, Graphics.TOP | Graphics.LEFT);
             } else if(this.rightAligned) {
-               g.drawChar(this.caretChar, right, y, 24);
+               g.drawChar(this.caretChar, right, y, Graphics.TOP | Graphics.RIGHT);
             } else {
                x += this.savedWidth + 2;
-               g.drawChar(this.caretChar, x, y, 20);
+               g.drawChar(this.caretChar, x, y, Graphics.TOP | Graphics.LEFT);
             }
          }
       }
@@ -195,12 +197,12 @@ public class InputField extends FormItem implements CommandListener {
 
    public boolean handleKey(int keyCode, int gameAction) {
       // game actions only count when they come from the matching number key
-      if(gameAction == 1 && keyCode != 50 || gameAction == 6 && keyCode != 56 || gameAction == 2 && keyCode != 52 || gameAction == 5 && keyCode != 54) {
+      if(gameAction == Canvas.UP && keyCode != Canvas.KEY_NUM2 || gameAction == Canvas.DOWN && keyCode != Canvas.KEY_NUM8 || gameAction == Canvas.LEFT && keyCode != Canvas.KEY_NUM4 || gameAction == Canvas.RIGHT && keyCode != Canvas.KEY_NUM6) {
          return false;
       }
 
-      // Digit keys, key code -8 or game action 8 open the editor.
-      if(keyCode >= 48 && keyCode <= 57 || keyCode == -8 || gameAction == 8) {
+      // Digit keys, key code -8 or the fire action open the editor.
+      if(keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9 || keyCode == -8 || gameAction == Canvas.FIRE) {
          this.showTextBox();
          return true;
       }
