@@ -221,7 +221,6 @@ public class FrogInAMixerMidlet extends MIDlet implements CommandListener, ItemS
 
 	private void showInfo(String title, String infoText, Command[] cmds, byte state)
 	{
-		infoAlert = null;
 		infoAlert = new InfoAlert(title, infoText, false, false, Navigator.defaultTheme);
 		infoAlert.setCommandListener(this);
 		for (byte time = 0; time < cmds.length; time++)
@@ -434,7 +433,7 @@ public class FrogInAMixerMidlet extends MIDlet implements CommandListener, ItemS
 			if (c == okCommand)
 			{
 				((Screen) s).keyPressed(Canvas.KEY_STAR);
-				playerName = ((InputField) ((Screen) s).getInputField()).getDisplayedText().trim();
+				playerName = ((Screen) s).getInputField().getDisplayedText().trim();
 				// The name is stored in slot 0 so it is offered as the default on the next new
 				// highscore.
 				highscoreStore.setValue(playerName, 0);
@@ -444,7 +443,7 @@ public class FrogInAMixerMidlet extends MIDlet implements CommandListener, ItemS
 			}
 			else if (c == deleteCommand)
 			{
-				InputField field = ((InputField) ((Screen) s).getInputField());
+				InputField field = ((Screen) s).getInputField();
 				// Delete removes the character before the caret and does nothing when the caret is
 				// at the start.
 				if (field.getCaretIndex() > 0)

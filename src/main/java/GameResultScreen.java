@@ -71,7 +71,7 @@ public class GameResultScreen extends TextScreen implements Runnable {
 		frame = 0;
 		
 		try {
-			timeDisplay = new TimeDisplay(""+ formatTime(((int)elapsedTime)), Image.createImage(FrogInAMixerMidlet.loadImage("/clock.png"), 0, 0, FrogInAMixerMidlet.loadImage("/clock.png").getWidth()/8, FrogInAMixerMidlet.loadImage("/clock.png").getHeight(), Sprite.TRANS_NONE), UiStyle.alignment);
+			timeDisplay = new TimeDisplay(formatTime((int) elapsedTime), Image.createImage(FrogInAMixerMidlet.loadImage("/clock.png"), 0, 0, FrogInAMixerMidlet.loadImage("/clock.png").getWidth()/8, FrogInAMixerMidlet.loadImage("/clock.png").getHeight(), Sprite.TRANS_NONE), UiStyle.alignment);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -282,7 +282,7 @@ public class GameResultScreen extends TextScreen implements Runnable {
 		try {
 			// The clock sprite sheet holds 8 frames side by side. The sprite phase is myTick mod
 			// 8.
-			timeDisplay = new TimeDisplay("" + (formatTime((int)elapsedTime)), Image.createImage(FrogInAMixerMidlet.loadImage("/clock.png"), FrogInAMixerMidlet.loadImage("/clock.png").getWidth()*((int)(myTick % 8))/8, 0, FrogInAMixerMidlet.loadImage("/clock.png").getWidth()/8, FrogInAMixerMidlet.loadImage("/clock.png").getHeight(), Sprite.TRANS_NONE), UiStyle.alignment);
+			timeDisplay = new TimeDisplay(formatTime((int) elapsedTime), Image.createImage(FrogInAMixerMidlet.loadImage("/clock.png"), FrogInAMixerMidlet.loadImage("/clock.png").getWidth()*((int)(myTick % 8))/8, 0, FrogInAMixerMidlet.loadImage("/clock.png").getWidth()/8, FrogInAMixerMidlet.loadImage("/clock.png").getHeight(), Sprite.TRANS_NONE), UiStyle.alignment);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -291,8 +291,6 @@ public class GameResultScreen extends TextScreen implements Runnable {
 		if (!started) {
 			loadResources();
 		}
-
-		int frameOffset = 0;
 
 		if (pressure > 0 || frame == frameThresholds.length - 1) {
 			try {
@@ -341,11 +339,9 @@ public class GameResultScreen extends TextScreen implements Runnable {
 						frameIdx = frameStarts[frame]+ (Math.abs(tick)%(frameStarts[frame+1] - frameStarts[frame] - maxFalloutRandom) + maxFalloutRandom);
 					}
 				} else {
-					// Loops through the frames of the current stage. With frameOffset 0 this is
-					// frameStarts[frame] + tick mod the stage length; for example stage 1 (frames
-					// 3..6) at tick 9 gives 3 + 9 % 4 = 4.
-					frameIdx = frameStarts[frame] + (tick % (frameStarts[frame+1]- frameStarts[frame] - frameOffset)+
-							frameOffset);
+					// Loops through the frames of the current stage: frameStarts[frame] + tick mod the
+					// stage length. For example stage 1 (frames 3..6) at tick 9 gives 3 + 9 % 4 = 4.
+					frameIdx = frameStarts[frame] + tick % (frameStarts[frame+1]- frameStarts[frame]);
 				}
 				frogImage = FrogInAMixerMidlet.loadImage(frameImageNames[frameIdx] + ".png");
 			} catch (IOException e) {
@@ -454,11 +450,9 @@ public class GameResultScreen extends TextScreen implements Runnable {
 				// 254 / 12 = 21, so alpha rises by 21 each cycle, reaching 252 at cycle 12. It
 				// never overflows the top byte.
 				int step = 254 / maxFadeCycle;
-				int alpha = 0;
-				alpha = fadeCycle * step;
-				alpha = alpha << 24;
+				int alpha = fadeCycle * step << 24;
 				// translucent green overlay, growing more opaque each cycle
-				int argb = alpha + 0 + (30 << 8) + 0;
+				int argb = alpha + (30 << 8);
 				// Widens the clip past the screen edges so that the fade covers the whole canvas
 				// however the clip was narrowed above; the band itself stays on the canvas.
 				g.setClip(0, -100, clipw, clipHeight*2+100);
@@ -557,9 +551,6 @@ public class GameResultScreen extends TextScreen implements Runnable {
 			if(elapsedTime == 0L){
 				tickStart = System.currentTimeMillis();
 			}
-			if (pressure < 1) {
-				
-			}
 			// level and rising are only updated when the gap since the previous counted press is
 			// more than pressWindow (800 ms). The pressure increment below still applies on every
 			// press.
@@ -624,7 +615,7 @@ public class GameResultScreen extends TextScreen implements Runnable {
 			System.arraycopy(pixels, 0, pixels, i, pixels.length - i);
 
 		}
-		int ye = y;
+		int ye;
 		for (ye = y; ye + blockHeight < y + h; ye += blockHeight) {
 			g.drawRGB(pixels, 0, w, x, ye, w, blockHeight, true);
 		}
@@ -769,9 +760,6 @@ public class GameResultScreen extends TextScreen implements Runnable {
 	 * Formats as [h:]mm:ss. For example 83500 ms gives "01:23". Milliseconds are dropped.
 	 */
 	public static String formatTime(int millis) {
-		int msec = millis % 1000;
-		int centimilis = msec / 10;
-		
 		int seconds = millis/1000;
 		
 		int sec_of_min = seconds % 60;

@@ -53,7 +53,6 @@ public class RecordStorage {
                   this.entries.addElement(entry);
                }
             } catch (IOException e) {
-               ;
             }
 
             in.close();
