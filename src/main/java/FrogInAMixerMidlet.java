@@ -25,8 +25,8 @@ public class FrogInAMixerMidlet extends MIDlet implements CommandListener, ItemS
 	public byte subState = 0;
 	private byte previousSubState = 0;
 	// last selected menu index per state
-	public byte[] bestScores = new byte[6];
-	private boolean highscoreAvailable = false;
+	public byte[] lastSelections = new byte[6];
+	private boolean nameEntered = false;
 
 	private final static String RECORDS_STORE_NAME = "FrogmixBuef";
 	private static Display display;
@@ -63,9 +63,9 @@ public class FrogInAMixerMidlet extends MIDlet implements CommandListener, ItemS
 			showIntro();
 		}
 		// The remembered menu selections are reset on every start or resume.
-		for (int i = 0; i < bestScores.length; i++)
+		for (int i = 0; i < lastSelections.length; i++)
 		{
-			bestScores[i] = 0;
+			lastSelections[i] = 0;
 		}
 	}
 
@@ -145,9 +145,9 @@ public class FrogInAMixerMidlet extends MIDlet implements CommandListener, ItemS
 		showScreen(menu, (byte) 0, (byte) 0);
 		// Selection is restored only for indexes 0 to 2, so a menu last left on Exit (3) reopens
 		// on Start.
-		if (bestScores[0] < 3)
+		if (lastSelections[0] < 3)
 		{
-			menu.select(bestScores[0], true);
+			menu.select(lastSelections[0], true);
 		}
 	}
 
@@ -161,9 +161,9 @@ public class FrogInAMixerMidlet extends MIDlet implements CommandListener, ItemS
 		menu.addItem("About", null, Navigator.itemImage);
 		menu.addItem("Help", null, Navigator.itemImage);
 		showScreen(menu, (byte) 1, (byte) 0);
-		if (bestScores[1] < 3)
+		if (lastSelections[1] < 3)
 		{
-			menu.select(bestScores[1], true);
+			menu.select(lastSelections[1], true);
 		}
 	}
 
@@ -176,27 +176,27 @@ public class FrogInAMixerMidlet extends MIDlet implements CommandListener, ItemS
 		menu.addItem("2", null, Navigator.itemImage);
 		menu.addItem("1", null, Navigator.itemImage);
 		menu.addItem("0", null, Navigator.itemImage);
-		int ver = 0;
+		int selected = 0;
 		// The stored string is a volume level; 0, 33, 66 and 100 map to items 3, 2, 1 and 0, so
 		// the loudest level is listed first. Any other value leaves item 0 selected, and a
 		// non-numeric string throws NumberFormatException.
-		switch (Integer.parseInt(highscoreStore.version))
+		switch (Integer.parseInt(highscoreStore.volume))
 		{
 			case 0:
-				ver = 3;
+				selected = 3;
 				break;
 			case 33:
-				ver = 2;
+				selected = 2;
 				break;
 			case 66:
-				ver = 1;
+				selected = 1;
 				break;
 			case 100:
-				ver = 0;
+				selected = 0;
 				break;
 		}
 		showScreen(menu, (byte) 3, (byte) 0);
-		menu.select(ver, true);
+		menu.select(selected, true);
 	}
 
 	private void showHelp()
@@ -261,7 +261,7 @@ public class FrogInAMixerMidlet extends MIDlet implements CommandListener, ItemS
 
 	private void showGame()
 	{
-		resultScreen = new GameResultScreen(display, "Frogmixer", endCommand, Integer.parseInt(highscoreStore.version), Navigator.resultStyle);
+		resultScreen = new GameResultScreen(display, "Frogmixer", endCommand, Integer.parseInt(highscoreStore.volume), Navigator.resultStyle);
 		resultScreen.setCommandListener(this);
 		resultScreen.addCommand(endCommand);
 		resultScreen.addCommand(fireCommand);
@@ -276,9 +276,9 @@ public class FrogInAMixerMidlet extends MIDlet implements CommandListener, ItemS
 			pointer = ((ChoiceMenu) s).getSelectedIndex();
 			// Only states 0 to 5 have a slot, so the last selection is remembered for the main,
 			// options and volume menus but not for the high state numbers.
-			if (currentState < bestScores.length)
+			if (currentState < lastSelections.length)
 			{
-				bestScores[currentState] = (byte) pointer;
+				lastSelections[currentState] = (byte) pointer;
 			}
 		}
 		switch (currentState)
@@ -351,10 +351,9 @@ public class FrogInAMixerMidlet extends MIDlet implements CommandListener, ItemS
 					vol = "0";
 					break;
 				}
-				// The volume is kept in the version field of the record store, so showGame and
-				// showVolumeMenu both read it back from there. It is written to storage in
-				// destroyApp.
-				highscoreStore.version = vol;
+				// The volume is kept in the record store, so showGame and showVolumeMenu both read
+				// it back from there. It is written to storage in destroyApp.
+				highscoreStore.volume = vol;
 				// On the first run the volume menu is reached from the intro screen, so it
 				// continues to the main menu; otherwise it returns to the options menu.
 				if (previousState == 20)
@@ -484,17 +483,17 @@ public class FrogInAMixerMidlet extends MIDlet implements CommandListener, ItemS
 			// The commands are swapped only when the field moves between empty and non-empty, so
 			// Okay and Delete are offered only while a name is present and Back only while it is
 			// empty.
-			if (highscoreAvailable && (field == null || field.getText().equals("")))
+			if (nameEntered && (field == null || field.getText().equals("")))
 			{
-				highscoreAvailable = false;
+				nameEntered = false;
 				current.removeCommand(deleteCommand);
 				current.removeCommand(backCommand);
 				current.removeCommand(okCommand);
 				current.addCommand(backCommand);
 			}
-			else if (!highscoreAvailable && field != null && !field.getText().equals(""))
+			else if (!nameEntered && field != null && !field.getText().equals(""))
 			{
-				highscoreAvailable = true;
+				nameEntered = true;
 				current.removeCommand(deleteCommand);
 				current.removeCommand(backCommand);
 				current.removeCommand(okCommand);
@@ -562,13 +561,13 @@ public class FrogInAMixerMidlet extends MIDlet implements CommandListener, ItemS
 		if (playerName != null && playerName.equals(""))
 		{
 			s.addCommand(backCommand);
-			highscoreAvailable = false;
+			nameEntered = false;
 		}
 		else
 		{
 			s.addCommand(deleteCommand);
 			s.addCommand(okCommand);
-			highscoreAvailable = true;
+			nameEntered = true;
 		}
 		InputField recordField = new InputField("You achieved a new highscore! Please enter your name bellow:", playerName, 12, TextField.INITIAL_CAPS_WORD, Navigator.inputStyle);
 		s.setInputField(recordField);

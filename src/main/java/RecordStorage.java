@@ -13,11 +13,11 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
 /**
- * Holds one record: a version string, two string values and up to 10 scored entries of {time,
+ * Holds one record: a volume string, two string values and up to 10 scored entries of {time,
  * name, score}, ordered by ascending score.
  */
 public class RecordStorage {
-   public String version = "50";
+   public String volume = "50";
    public boolean active = true;
    private String[] values = new String[2];
    private Vector entries = new Vector();
@@ -38,8 +38,8 @@ public class RecordStorage {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(records.nextRecord()));
 
             try {
-               this.version = in.readUTF();
-               System.out.println(this.version);
+               this.volume = in.readUTF();
+               System.out.println(this.volume);
 
                for(int i = 0; i < this.values.length; ++i) {
                   this.values[i] = in.readUTF();
@@ -159,7 +159,7 @@ public class RecordStorage {
          RecordEnumeration records = store.enumerateRecords(null, null, false);
          ByteArrayOutputStream bytes = new ByteArrayOutputStream();
          DataOutputStream out = new DataOutputStream(bytes);
-         out.writeUTF(this.version);
+         out.writeUTF(this.volume);
 
          for(int i = 0; i < this.values.length; ++i) {
             out.writeUTF(this.values[i]);

@@ -13,6 +13,6 @@ public class FirstRunTest
 	{
 		Phone.firstRun(1);
 		RecordStorage store = (RecordStorage) Phone.field(Phone.midlet, FrogInAMixerMidlet.class, "highscoreStore");
-		assertEquals("66", store.version);
+		assertEquals("66", store.volume);
 	}
 }

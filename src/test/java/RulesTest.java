@@ -138,13 +138,13 @@ public class RulesTest
 	public void storageReadsBackWhatItSaved() throws Exception
 	{
 		RecordStorage store = new RecordStorage("RoundTrip");
-		store.version = "33";
+		store.volume = "33";
 		store.setValue("Frog", 0);
 		store.insertEntry(1234);
 		store.insertEntry(999);
 		store.save();
 		RecordStorage read = new RecordStorage("RoundTrip");
-		assertEquals("33", read.version);
+		assertEquals("33", read.volume);
 		assertEquals("Frog", read.getValue(0));
 		assertEquals(2, read.getEntries().size());
 		assertEquals(new Long(999), ((Object[]) read.getEntries().elementAt(0))[2]);
