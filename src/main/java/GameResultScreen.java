@@ -45,11 +45,11 @@ public class GameResultScreen extends TextScreen implements Runnable {
 
 	private CommandListener commandListener;
 
-	private int falloutRandom = 0;
-	private final int maxFalloutRandom = 8;
+	private int falloutFrame = 0;
+	private final int falloutFrames = 8;
 
-	private int eh = 0;
-	private int ehThreshold = 16;
+	private int finalStagePresses = 0;
+	private int maxFinalStagePresses = 16;
 
 	private int fadeCycle = 0;
 	private final int maxFadeCycle = 12;
@@ -193,8 +193,8 @@ public class GameResultScreen extends TextScreen implements Runnable {
 					if (level < 0) {
 						level = 0;
 					}
-					if(frame != frameThresholds.length - 1 && eh < ehThreshold)
-						eh = 0;
+					if(frame != frameThresholds.length - 1 && finalStagePresses < maxFinalStagePresses)
+						finalStagePresses = 0;
 				}
 				// The delay shrinks linearly with level. For example level 10 gives 300 -
 				// 300*10/25 = 180 ms, floored at minDelay 50.
@@ -202,8 +202,9 @@ public class GameResultScreen extends TextScreen implements Runnable {
 				if (delay < minDelay) {
 					delay = minDelay;
 				}
-				// eh at or above ehThreshold forces the slow delay regardless of level.
-				if(eh >= ehThreshold){
+				// finalStagePresses at or above maxFinalStagePresses forces the slow delay regardless
+				// of level.
+				if(finalStagePresses >= maxFinalStagePresses){
 					delay = maxDelay;
 				}
 
@@ -263,11 +264,11 @@ public class GameResultScreen extends TextScreen implements Runnable {
 
 	public void paint(Graphics g) {
 		super.paint(g);
-		long myTick = 0;
+		long clockTick = 0;
 		if(pressure > 0){
 			tick++;
 		}
-		myTick = tick;
+		clockTick = tick;
 		if(tickStart > 0){
 			elapsedTime = System.currentTimeMillis() - tickStart;
 		}
@@ -276,13 +277,13 @@ public class GameResultScreen extends TextScreen implements Runnable {
 		// recorded finish time.
 		if (frame == frameThresholds.length - 1) {
 			elapsedTime = lastElapsedTime;
-			myTick = lastElapsedTime;
+			clockTick = lastElapsedTime;
 		}
 		
 		try {
-			// The clock sprite sheet holds 8 frames side by side. The sprite phase is myTick mod
+			// The clock sprite sheet holds 8 frames side by side. The sprite phase is clockTick mod
 			// 8.
-			timeDisplay = new TimeDisplay(formatTime((int) elapsedTime), Image.createImage(FrogInAMixerMidlet.loadImage("/clock.png"), FrogInAMixerMidlet.loadImage("/clock.png").getWidth()*((int)(myTick % 8))/8, 0, FrogInAMixerMidlet.loadImage("/clock.png").getWidth()/8, FrogInAMixerMidlet.loadImage("/clock.png").getHeight(), Sprite.TRANS_NONE), UiStyle.alignment);
+			timeDisplay = new TimeDisplay(formatTime((int) elapsedTime), Image.createImage(FrogInAMixerMidlet.loadImage("/clock.png"), FrogInAMixerMidlet.loadImage("/clock.png").getWidth()*((int)(clockTick % 8))/8, 0, FrogInAMixerMidlet.loadImage("/clock.png").getWidth()/8, FrogInAMixerMidlet.loadImage("/clock.png").getHeight(), Sprite.TRANS_NONE), UiStyle.alignment);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -326,17 +327,17 @@ public class GameResultScreen extends TextScreen implements Runnable {
 
 				if (frame == frameThresholds.length - 1) {
 					
-					if(falloutRandom < maxFalloutRandom){
-						falloutRandom++;
-						// The first maxFalloutRandom paints of the final stage step through frames
+					if(falloutFrame < falloutFrames){
+						falloutFrame++;
+						// The first falloutFrames paints of the final stage step through frames
 						// 15..22 once, one frame per paint, before looping starts.
-						frameIdx = frameStarts[frame] + falloutRandom;
+						frameIdx = frameStarts[frame] + falloutFrame;
 					}
 					else{
 						// After the fallout frames, cycles through the frames that follow them in
 						// the final stage. Final stage 4 covers frames 14..24, so this gives 14 +
 						// (tick % 3) + 8, which is one of 22..24.
-						frameIdx = frameStarts[frame]+ (Math.abs(tick)%(frameStarts[frame+1] - frameStarts[frame] - maxFalloutRandom) + maxFalloutRandom);
+						frameIdx = frameStarts[frame]+ (Math.abs(tick)%(frameStarts[frame+1] - frameStarts[frame] - falloutFrames) + falloutFrames);
 					}
 				} else {
 					// Loops through the frames of the current stage: frameStarts[frame] + tick mod the
@@ -347,7 +348,7 @@ public class GameResultScreen extends TextScreen implements Runnable {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		} else if (eh < ehThreshold) {
+		} else if (finalStagePresses < maxFinalStagePresses) {
 			releasePlayer();
 			lastFrame = -1;
 			if (pressure == 0) {
@@ -383,27 +384,27 @@ public class GameResultScreen extends TextScreen implements Runnable {
 				(g.getClipHeight() - mixerImage.getHeight()) / 2, Graphics.TOP
 						| Graphics.RIGHT);
 
-		int fastForward = 0;
+		int splashDrop = 0;
 		if(frame == frameThresholds.length - 1){
-			if(falloutRandom < 7){
-				fastForward = falloutRandom;
+			if(falloutFrame < 7){
+				splashDrop = falloutFrame;
 			} else {
-				fastForward = 7;
+				splashDrop = 7;
 			}
 			g.drawImage(splashDrImage, (g.getClipWidth()-mixerImage.getWidth())/2,  
-					(g.getClipHeight()-mixerImage.getHeight())/2+(mixerImage.getHeight()*fastForward)/8, Graphics.TOP | Graphics.HCENTER);
-			g.drawImage(splashStgImage, (g.getClipWidth()+mixerImage.getWidth())/2, (g.getClipHeight()-mixerImage.getHeight())/2+(mixerImage.getHeight()*fastForward)/8, Graphics.TOP | Graphics.HCENTER);
+					(g.getClipHeight()-mixerImage.getHeight())/2+(mixerImage.getHeight()*splashDrop)/8, Graphics.TOP | Graphics.HCENTER);
+			g.drawImage(splashStgImage, (g.getClipWidth()+mixerImage.getWidth())/2, (g.getClipHeight()-mixerImage.getHeight())/2+(mixerImage.getHeight()*splashDrop)/8, Graphics.TOP | Graphics.HCENTER);
 			
-			if(fastForward > 0){
-				if(fastForward < 6){
+			if(splashDrop > 0){
+				if(splashDrop < 6){
 					g.drawImage(splashDrImage, (g.getClipWidth()-mixerImage.getWidth())/2,  
-							(g.getClipHeight()-mixerImage.getHeight())/2+(mixerImage.getHeight()*fastForward)/8+splashDrImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
-					g.drawImage(splashStgImage, (g.getClipWidth()+mixerImage.getWidth())/2, (g.getClipHeight()-mixerImage.getHeight())/2+(mixerImage.getHeight()*fastForward)/8+splashStgImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
+							(g.getClipHeight()-mixerImage.getHeight())/2+(mixerImage.getHeight()*splashDrop)/8+splashDrImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
+					g.drawImage(splashStgImage, (g.getClipWidth()+mixerImage.getWidth())/2, (g.getClipHeight()-mixerImage.getHeight())/2+(mixerImage.getHeight()*splashDrop)/8+splashStgImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
 				}
 				else{
 					g.drawImage(splashDrImage, (g.getClipWidth()-mixerImage.getWidth())/2+2,  
-							(g.getClipHeight()-mixerImage.getHeight()-splashDrImage.getHeight())/2+(mixerImage.getHeight()*fastForward)/8+2, Graphics.TOP | Graphics.HCENTER);
-					g.drawImage(splashStgImage, (g.getClipWidth()+mixerImage.getWidth())/2+2, (g.getClipHeight()-mixerImage.getHeight()-splashStgImage.getHeight())/2+(mixerImage.getHeight()*fastForward)/8+2, Graphics.TOP | Graphics.HCENTER);
+							(g.getClipHeight()-mixerImage.getHeight()-splashDrImage.getHeight())/2+(mixerImage.getHeight()*splashDrop)/8+2, Graphics.TOP | Graphics.HCENTER);
+					g.drawImage(splashStgImage, (g.getClipWidth()+mixerImage.getWidth())/2+2, (g.getClipHeight()-mixerImage.getHeight()-splashStgImage.getHeight())/2+(mixerImage.getHeight()*splashDrop)/8+2, Graphics.TOP | Graphics.HCENTER);
 				}
 			}
 		}
@@ -556,14 +557,14 @@ public class GameResultScreen extends TextScreen implements Runnable {
 			// press.
 			if (frame != frameThresholds.length - 1
 					&& System.currentTimeMillis() - lastPressTime > pressWindow
-					&& eh < ehThreshold) {
+					&& finalStagePresses < maxFinalStagePresses) {
 				level++;
 				if (level > maxLevel) {
 					level = maxLevel;
 				}
 				if(frame == frameThresholds.length - 1){
-					System.out.println("eh:" + eh);
-					eh++;
+					System.out.println("eh:" + finalStagePresses);
+					finalStagePresses++;
 				}
 				if (pressure <= 0) {
 					pressure = 1;
@@ -748,12 +749,12 @@ public class GameResultScreen extends TextScreen implements Runnable {
 	 * Returns 0 unless the final stage was reached.
 	 */
 	public long getFinalTime() {
-		long elapsedTime = 0L;
+		long finalTime = 0L;
 		if (frame == frameThresholds.length - 1) {
-			elapsedTime = lastElapsedTime;
+			finalTime = lastElapsedTime;
 		}
 		
-		return elapsedTime;
+		return finalTime;
 	}
 	
 	/**
@@ -793,7 +794,7 @@ public class GameResultScreen extends TextScreen implements Runnable {
 	 */
 	public static String formatTimeWithMillis(int millis) {
 		int msec = millis % 1000;
-		int centimilis = msec / 10;
+		int hundredths = msec / 10;
 		
 		int seconds = millis/1000;
 		
@@ -821,10 +822,10 @@ public class GameResultScreen extends TextScreen implements Runnable {
 		result.append(sec_of_min);
 
 		result.append(":");
-		if (centimilis < 10) {
+		if (hundredths < 10) {
 			result.append("0");
 		}
-		result.append(centimilis);
+		result.append(hundredths);
 		
 		return result.toString();
 	}
