@@ -9,12 +9,12 @@ import javax.microedition.lcdui.Image;
 public class ScrollingTextView extends TextScreen
 {
 	private Image background;
-	private int scrollSpeed;
+	private int lineSpacing;
 	private int horizontalAlign = Graphics.HCENTER;
 	private int verticalAlign = Graphics.VCENTER;
 	private int scrollMode = -1;
-	private CharGlyph primaryFont;
-	private CharGlyph secondaryFont;
+	private CharGlyph primaryGlyph;
+	private CharGlyph secondaryGlyph;
 	private int scrollOffset;
 	private ItemOwner theme;
 	private String primaryText;
@@ -24,7 +24,7 @@ public class ScrollingTextView extends TextScreen
 	private Image bottomDecoration;
 	private Image trackImage;
 	private Image thumbTop;
-	private Image trackTile;
+	private Image thumbTile;
 	private Image thumbBottom;
 
 	private int decorationWidth;
@@ -66,8 +66,8 @@ public class ScrollingTextView extends TextScreen
 	{
 		super.initFromTheme(theme);
 
-		String scrollValue = this.theme.getProperty(87);
-		if(scrollValue != null)		this.scrollSpeed = Integer.parseInt(scrollValue);
+		String spacingValue = this.theme.getProperty(87);
+		if(spacingValue != null)		this.lineSpacing = Integer.parseInt(spacingValue);
 
 		// Mask 3 means horizontal center and bit 2 alone means right; anything else is left. In
 		// the same way 0x30 means vertical center, 0x20 means bottom, and anything else is top.
@@ -101,8 +101,8 @@ public class ScrollingTextView extends TextScreen
 		if(fontName != null)
 		{
 			BitmapFont font = BitmapFont.load("/" + fontName + ".bmf");
-			this.primaryFont = font.getGlyph(primaryText);
-			this.secondaryFont = font.getGlyph(secondaryText);
+			this.primaryGlyph = font.getGlyph(primaryText);
+			this.secondaryGlyph = font.getGlyph(secondaryText);
 		}
 
 
@@ -166,15 +166,15 @@ public class ScrollingTextView extends TextScreen
 		{
 			try
 			{
-				trackTile = Navigator.loadImage(path, this, false);
+				thumbTile = Navigator.loadImage(path, this, false);
 			}
 			catch(IOException e)
 			{
 				e.printStackTrace();
 			}
-			if(trackTile != null)
+			if(thumbTile != null)
 			{
-				decorationWidth = Math.max(decorationWidth, trackTile.getWidth());
+				decorationWidth = Math.max(decorationWidth, thumbTile.getWidth());
 			}
 		}
 	}
@@ -201,25 +201,25 @@ public class ScrollingTextView extends TextScreen
 		textWidth = panelWidth - (2 * this.theme.paddingLeft);
 		textHeight = panelHeight - (2 * theme.paddingTop);
 
-		if(primaryFont != null)
+		if(primaryGlyph != null)
 		{
-			primaryFont.layout(textWidth - theme.itemSpacing - theme.textInset, textWidth - theme.itemSpacing - theme.textInset, scrollSpeed, Graphics.LEFT);
+			primaryGlyph.layout(textWidth - theme.itemSpacing - theme.textInset, textWidth - theme.itemSpacing - theme.textInset, lineSpacing, Graphics.LEFT);
 
 			// reserve room for the scrollbar when the text does not fit
-			if(primaryFont.getHeight() > textHeight && decorationWidth > 0)
+			if(primaryGlyph.getHeight() > textHeight && decorationWidth > 0)
 			{
 				textOverflows = true;
 				textWidth -= decorationWidth;
-				primaryFont.layout(textWidth - theme.itemSpacing - theme.textInset, textWidth - theme.itemSpacing - theme.textInset, scrollSpeed, Graphics.LEFT);
+				primaryGlyph.layout(textWidth - theme.itemSpacing - theme.textInset, textWidth - theme.itemSpacing - theme.textInset, lineSpacing, Graphics.LEFT);
 			}
 		}
-		if(secondaryFont != null)
+		if(secondaryGlyph != null)
 		{
-			secondaryFont.layout(textWidth - theme.itemSpacing - theme.textInset, textWidth - theme.itemSpacing - theme.textInset, scrollSpeed, Graphics.RIGHT);
+			secondaryGlyph.layout(textWidth - theme.itemSpacing - theme.textInset, textWidth - theme.itemSpacing - theme.textInset, lineSpacing, Graphics.RIGHT);
 
-			if(secondaryFont.getHeight() > textHeight && decorationWidth > 0)
+			if(secondaryGlyph.getHeight() > textHeight && decorationWidth > 0)
 			{
-				secondaryFont.layout(textWidth - theme.itemSpacing - theme.textInset, textWidth - theme.itemSpacing - theme.textInset, scrollSpeed, Graphics.RIGHT);
+				secondaryGlyph.layout(textWidth - theme.itemSpacing - theme.textInset, textWidth - theme.itemSpacing - theme.textInset, lineSpacing, Graphics.RIGHT);
 			}
 		}
 
@@ -245,7 +245,7 @@ public class ScrollingTextView extends TextScreen
 			{
 				// Bottom mode shifts the text down: when it overflows it sits 6 pixels below
 				// clipHeight minus panelHeight, otherwise it is centered plus 6.
-				g.translate(0, (textOverflows? (g.getClipHeight() - panelHeight) + 6: (panelHeight - primaryFont.getHeight()) / 2 + 6));
+				g.translate(0, (textOverflows? (g.getClipHeight() - panelHeight) + 6: (panelHeight - primaryGlyph.getHeight()) / 2 + 6));
 			}
 
 			if(hasFooter && footerVisible)
@@ -257,7 +257,7 @@ public class ScrollingTextView extends TextScreen
 				g.translate(theme.marginLeft, theme.marginTop + headerHeight);
 			}
 
-			int currentPanelHeight = primaryFont != null? primaryFont.getHeight(): 0;
+			int currentPanelHeight = primaryGlyph != null? primaryGlyph.getHeight(): 0;
 			if(footerVisible && hasFooter)
 			{
 				currentPanelHeight = panelHeight;
@@ -292,7 +292,7 @@ public class ScrollingTextView extends TextScreen
 					paintScrollbar(g);
 				}
 
-				if(primaryFont != null)
+				if(primaryGlyph != null)
 				{
 					g.clipRect(
 						theme.paddingLeft,
@@ -315,18 +315,18 @@ public class ScrollingTextView extends TextScreen
 					{
 						if(verticalAlign == Graphics.VCENTER)
 						{
-							g.translate(0, (textHeight - primaryFont.getHeight()) / 2);
+							g.translate(0, (textHeight - primaryGlyph.getHeight()) / 2);
 						}
 						else if(verticalAlign == Graphics.BOTTOM)
 						{
-							g.translate(0, textHeight - primaryFont.getHeight());
+							g.translate(0, textHeight - primaryGlyph.getHeight());
 						}
 					}
 
 					// The two glyph sets are drawn side by side: names left of the center and
-					// times right of it. secondaryFont is used without a null check.
-					primaryFont.draw(-textWidth / 2, 0, g);
-					secondaryFont.draw(textWidth / 2, 0, g);
+					// times right of it. secondaryGlyph is used without a null check.
+					primaryGlyph.draw(-textWidth / 2, 0, g);
+					secondaryGlyph.draw(textWidth / 2, 0, g);
 				}
 			}
 		}
@@ -373,8 +373,8 @@ public class ScrollingTextView extends TextScreen
 		g.setClip(0, 0, decorationWidth, panelHeight);
 
 		// thumb size and position are proportional to the visible part of the text
-		final int thumbHeight = ((wholeHeight - topDecorationHeight - bottomDecorationHeight) * this.textHeight / primaryFont.getHeight()) + 2;
-		final int thumbY = topDecorationHeight + ((wholeHeight - topDecorationHeight - bottomDecorationHeight) * this.scrollOffset / primaryFont.getHeight());
+		final int thumbHeight = ((wholeHeight - topDecorationHeight - bottomDecorationHeight) * this.textHeight / primaryGlyph.getHeight()) + 2;
+		final int thumbY = topDecorationHeight + ((wholeHeight - topDecorationHeight - bottomDecorationHeight) * this.scrollOffset / primaryGlyph.getHeight());
 		int thumbTopHeight = 0;
 		int thumbBottomHeight = 0;
 
@@ -390,12 +390,12 @@ public class ScrollingTextView extends TextScreen
 			thumbBottomHeight = thumbBottom.getHeight();
 		}
 
-		if(trackTile != null)
+		if(thumbTile != null)
 		{
 			g.clipRect(0, thumbY + thumbTopHeight, decorationWidth, thumbHeight - thumbTopHeight - thumbBottomHeight + 1);
-		    for(int y = thumbY + thumbTopHeight; y <= thumbY + thumbTopHeight + thumbHeight - thumbTopHeight - thumbBottomHeight; y += trackTile.getHeight())
+		    for(int y = thumbY + thumbTopHeight; y <= thumbY + thumbTopHeight + thumbHeight - thumbTopHeight - thumbBottomHeight; y += thumbTile.getHeight())
 			{
-        		g.drawImage(trackTile, decorationWidth / 2, y, Graphics.HCENTER | Graphics.TOP);
+        		g.drawImage(thumbTile, decorationWidth / 2, y, Graphics.HCENTER | Graphics.TOP);
 			}
 		}
 
@@ -420,20 +420,20 @@ public class ScrollingTextView extends TextScreen
 			return;
 		}
 
-		if(primaryFont != null && textOverflows)
+		if(primaryGlyph != null && textOverflows)
 		{
 			if(gameAction == UP)
 			{
-				// One step is a line advance plus scrollSpeed; scrolling up stops at offset 0.
-				scrollOffset = Math.max(scrollOffset - (primaryFont.getAdvance() + scrollSpeed), 0);
+				// One step is a line advance plus lineSpacing; scrolling up stops at offset 0.
+				scrollOffset = Math.max(scrollOffset - (primaryGlyph.getAdvance() + lineSpacing), 0);
 				repaint();
 			}
 			else if(gameAction == DOWN)
 			{
 				// Scrolling down is capped at the text height minus the visible height, plus twice
 				// the top padding.
-				int lowerBound = Math.max(primaryFont.getHeight(), height - theme.marginTop - theme.marginBottom - headerHeight + (2 * theme.paddingTop));
-				scrollOffset = Math.min(scrollOffset + (primaryFont.getAdvance() + scrollSpeed), lowerBound - (height - theme.marginTop - theme.marginBottom - headerHeight) + (2 * theme.paddingTop));
+				int lowerBound = Math.max(primaryGlyph.getHeight(), height - theme.marginTop - theme.marginBottom - headerHeight + (2 * theme.paddingTop));
+				scrollOffset = Math.min(scrollOffset + (primaryGlyph.getAdvance() + lineSpacing), lowerBound - (height - theme.marginTop - theme.marginBottom - headerHeight) + (2 * theme.paddingTop));
 				repaint();
 			}
 		}
