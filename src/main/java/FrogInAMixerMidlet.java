@@ -223,9 +223,9 @@ public class FrogInAMixerMidlet extends MIDlet implements CommandListener, ItemS
 	{
 		infoAlert = new InfoAlert(title, infoText, false, false, Navigator.defaultTheme);
 		infoAlert.setCommandListener(this);
-		for (byte time = 0; time < cmds.length; time++)
+		for (byte i = 0; i < cmds.length; i++)
 		{
-			infoAlert.addCommand(cmds[time]);
+			infoAlert.addCommand(cmds[i]);
 		}
 		showScreen(infoAlert, state, (byte) 0);
 	}
@@ -589,8 +589,8 @@ public class FrogInAMixerMidlet extends MIDlet implements CommandListener, ItemS
 		{
 			// Each entry is an Object array whose element 1 is the name and element 2 is a Long
 			// time.
-			Object[] pair = (Object[]) entries.elementAt(counter);
-			data.append((counter + 1) + "." + pair[1]);
+			Object[] entry = (Object[]) entries.elementAt(counter);
+			data.append((counter + 1) + "." + entry[1]);
 			if (counter < length - 1)
 			{
 				data.append('\n');
@@ -612,9 +612,9 @@ public class FrogInAMixerMidlet extends MIDlet implements CommandListener, ItemS
 		int length = entries.size();
 		for (counter = 0; counter < length; counter++)
 		{
-			Object[] pair = (Object[]) entries.elementAt(counter);
+			Object[] entry = (Object[]) entries.elementAt(counter);
 			// The Long is cast to int before formatting, so times above Integer.MAX_VALUE wrap.
-			data.append(GameResultScreen.formatTimeWithMillis((int) ((Long) pair[2]).longValue()));
+			data.append(GameResultScreen.formatTimeWithMillis((int) ((Long) entry[2]).longValue()));
 			if (counter < length - 1)
 			{
 				data.append('\n');
