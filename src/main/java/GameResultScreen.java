@@ -563,7 +563,7 @@ public class GameResultScreen extends TextScreen implements Runnable {
 					level = maxLevel;
 				}
 				if(frame == frameThresholds.length - 1){
-					System.out.println("eh:" + finalStagePresses);
+					System.out.println("finalStagePresses:" + finalStagePresses);
 					finalStagePresses++;
 				}
 				if (pressure <= 0) {
